@@ -1,0 +1,5 @@
+// Stands in for App Inventor's annotation of this name.
+package com.google.appinventor.components.annotations;
+
+public @interface SimpleEvent {
+}

@@ -1,0 +1,6 @@
+// Stands in for App Inventor's annotation of this name.
+package com.google.appinventor.components.annotations;
+
+public @interface SimpleFunction {
+    String description() default "";
+}

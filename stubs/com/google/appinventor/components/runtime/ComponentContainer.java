@@ -1,0 +1,10 @@
+// Stands in for App Inventor's interface of this name: what a component is built in.
+package com.google.appinventor.components.runtime;
+
+import android.app.Activity;
+
+public interface ComponentContainer {
+    Activity $context();
+
+    Form $form();
+}

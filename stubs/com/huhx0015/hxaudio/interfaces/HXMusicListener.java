@@ -1,0 +1,17 @@
+// Replaces HXAudioPlayer's interface of this name (HXAudioPlayer.jar is served by no registry):
+// what HXMusic reports of the song it plays.
+package com.huhx0015.hxaudio.interfaces;
+
+import com.huhx0015.hxaudio.model.HXMusicItem;
+
+public interface HXMusicListener {
+    void onMusicBufferingUpdate(HXMusicItem musicItem, int percent);
+
+    void onMusicCompletion(HXMusicItem musicItem);
+
+    void onMusicPause(HXMusicItem musicItem);
+
+    void onMusicPrepared(HXMusicItem musicItem);
+
+    void onMusicStop(HXMusicItem musicItem);
+}
