@@ -1,5 +1,5 @@
-// Replaces HXAudioPlayer's class of this name (HXAudioPlayer.jar is served by no registry): plays one song
-// at a time through android.media.MediaPlayer and reports it to the listener.
+// Replaces HXAudioPlayer's class of this name: plays one song at a time through android.media.MediaPlayer
+// and reports it to the listener.
 package com.huhx0015.hxaudio.audio;
 
 import android.content.Context;
@@ -17,7 +17,6 @@ public class HXMusic {
     private static HXMusicItem item;
     private static String status = "NOT READY";
 
-    // The request that music() begins and play() carries out.
     private String url, title, artist, date;
     private int at;
     private boolean gapless, looped;
@@ -57,7 +56,7 @@ public class HXMusic {
         player.prepareAsync();
     }
 
-    // A player on the request's path, prepared at once if asked, or null, logged, where it can't be opened.
+    // A player on the song's path, or null where it can't be opened.
     private MediaPlayer open(boolean prepare) {
         MediaPlayer mp = new MediaPlayer();
         try {
@@ -81,7 +80,7 @@ public class HXMusic {
             listener.onMusicCompletion(item);
             return;
         }
-        // Gapless looping: the player prepared beforehand takes over, and another is prepared.
+        // Gapless looping: the player prepared beforehand takes over.
         player = nextPlayer;
         player.start();
         ended.release();

@@ -1,5 +1,4 @@
-// Replaces HXAudioPlayer's interface of this name (HXAudioPlayer.jar is served by no registry):
-// what HXMusic reports of the song it plays.
+// Replaces HXAudioPlayer's interface of this name.
 package com.huhx0015.hxaudio.interfaces;
 
 import com.huhx0015.hxaudio.model.HXMusicItem;

@@ -1,4 +1,4 @@
-// Replaces HXAudioPlayer's class of this name (HXAudioPlayer.jar is served by no registry): one song.
+// Replaces HXAudioPlayer's class of this name: one song.
 package com.huhx0015.hxaudio.model;
 
 public class HXMusicItem {

@@ -1,6 +1,7 @@
 package io.mohamed.HxPlayer;
 
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.media.MediaMetadataRetriever;
 
 import com.google.appinventor.components.annotations.DesignerComponent;
@@ -18,6 +19,8 @@ import com.google.appinventor.components.runtime.EventDispatcher;
 import com.huhx0015.hxaudio.audio.HXMusic;
 import com.huhx0015.hxaudio.interfaces.HXMusicListener;
 import com.huhx0015.hxaudio.model.HXMusicItem;
+
+import java.io.IOException;
 
 @DesignerComponent(version = 1,
         description = "An extension to play audio files. <br> Developed by: Sam Carter.",
@@ -59,12 +62,10 @@ public class HxPlayer extends AndroidNonvisibleComponent implements HXMusicListe
     @SimpleProperty
     public void Artist(String artist) {
         if (artist.isEmpty()) {
-            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             // The metadata lookup reads from the current Source, so Source must be set before an
             // empty Artist is assigned. extractMetadata returns null when the file has no artist
             // tag, so Artist can then return null.
-            mediaMetadataRetriever.setDataSource(this.source);
-            artist = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
+            artist = extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
         }
         this.artist = artist;
     }
@@ -79,11 +80,9 @@ public class HxPlayer extends AndroidNonvisibleComponent implements HXMusicListe
     @SimpleProperty
     public void Date(String date) {
         if (date.isEmpty()) {
-            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             // The metadata lookup uses the current Source, so Source has to be set before an empty
             // Date is assigned. A missing date tag leaves the field null.
-            mediaMetadataRetriever.setDataSource(this.source);
-            date = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DATE);
+            date = extractMetadata(MediaMetadataRetriever.METADATA_KEY_DATE);
         }
         this.date = date;
     }
@@ -205,13 +204,31 @@ public class HxPlayer extends AndroidNonvisibleComponent implements HXMusicListe
     @SimpleProperty
     public void Title(String title) {
         if (title.isEmpty()) {
-            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             // The title is read from the current Source, so the order matters here as well. A file
             // with no title tag leaves Title null.
-            mediaMetadataRetriever.setDataSource(this.source);
-            title = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
+            title = extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
         }
         this.title = title;
+    }
+
+    // Reads a tag of Source, a file's path or the bare name of an app asset. An empty Source has none.
+    private String extractMetadata(int key) {
+        if (source.isEmpty()) return null;
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+        try {
+            try {
+                if (source.contains("/")) {
+                    mediaMetadataRetriever.setDataSource(source);
+                } else try (AssetFileDescriptor asset = context.getAssets().openFd(source)) {
+                    mediaMetadataRetriever.setDataSource(asset.getFileDescriptor(), asset.getStartOffset(), asset.getLength());
+                }
+                return mediaMetadataRetriever.extractMetadata(key);
+            } finally {
+                mediaMetadataRetriever.release();
+            }
+        } catch (IOException e) {
+            throw new IllegalArgumentException(e);
+        }
     }
 
     // ═════════════════════════ EVENTS ═════════════════════════ //

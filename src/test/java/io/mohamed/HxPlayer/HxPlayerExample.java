@@ -22,12 +22,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-// The start: does App Inventor's part on a Robolectric device. `mvn -q test -Dtest=HxPlayerExample` runs it.
+// The start (`mvn -q test -Dtest=HxPlayerExample`): App Inventor's part on a Robolectric device.
 @RunWith(RobolectricTestRunner.class)
 public class HxPlayerExample {
     static final String SONG = "/sdcard/Music/song.mp3";
 
-    // An app's screen, whose handlers print each event of the player and keep it.
+    // An app's screen: it prints and keeps each event.
     public static class Screen extends Form {
         final List<String> events = new ArrayList<>();
 
@@ -44,7 +44,7 @@ public class HxPlayerExample {
         return Robolectric.buildActivity(Screen.class).setup().get();
     }
 
-    // Puts a song file on the device, with its title, artist and date tags or the first of them.
+    // Puts a song on the device, with its title, artist and date tags or the first of them.
     static ShadowMediaPlayer.MediaInfo addSong(String path, int lengthMs, String... tags) {
         ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(lengthMs, 100);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), info);

@@ -14,7 +14,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -108,6 +110,12 @@ public class HxPlayerTest {
         assertEquals("Tagged Title", player.Title());
         assertEquals("Tagged Artist", player.Artist());
         assertNull(player.Date());
+
+        // A device refuses an empty path.
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(""), new IllegalArgumentException());
+        player.Source("");
+        player.Title("");
+        assertNull(player.Title());
     }
 
     @Test
@@ -125,10 +133,8 @@ public class HxPlayerTest {
 
     @Test
     public void bufferingUpdateReachesBufferingEvent() {
-        song.scheduleEventAtOffset(500, (mp, shadow) -> {
-            MediaPlayer.OnBufferingUpdateListener listener = ReflectionHelpers.getField(mp, "mOnBufferingUpdateListener");
-            listener.onBufferingUpdate(mp, 42);
-        });
+        song.scheduleEventAtOffset(500, (mp, shadow) -> ReflectionHelpers
+                .<MediaPlayer.OnBufferingUpdateListener>getField(mp, "mOnBufferingUpdateListener").onBufferingUpdate(mp, 42));
         player.Play();
         idle(1_000);
         assertEquals("Buffering [" + SONG + ", My Title, January 1, 1998, Artist, 42]", screen.events.get(1));

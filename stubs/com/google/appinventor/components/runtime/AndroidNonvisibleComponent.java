@@ -1,4 +1,4 @@
-// Stands in for App Inventor's class of this name: a component with no view, built on a screen.
+// Stands in for App Inventor's class of this name.
 package com.google.appinventor.components.runtime;
 
 public abstract class AndroidNonvisibleComponent {

@@ -1,4 +1,4 @@
-// Stands in for App Inventor's interface of this name: what a component is built in.
+// Stands in for App Inventor's interface of this name.
 package com.google.appinventor.components.runtime;
 
 import android.app.Activity;
