@@ -44,8 +44,11 @@ public class HXMusic {
         release();
         item = new HXMusicItem(url, title, artist, date);
         player = open(false);
-        status = player == null ? "NOT READY" : "PREPARING";
-        if (player == null) return;
+        if (player == null) {
+            status = "NOT READY";
+            return;
+        }
+        status = "PREPARING";
         player.setOnPreparedListener(mp -> {
             mp.seekTo(at);
             mp.start();
